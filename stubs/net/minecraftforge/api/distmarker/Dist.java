@@ -1,0 +1,7 @@
+// Plain stand-in for Forge 47 (not Forge's code).
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}
