@@ -103,7 +103,6 @@ public final class Launcher {
     public String run(String line) throws Exception {
         String[] words = line.trim().split("\\s+", 2);
         String argument = words.length > 1 ? words[1] : "";
-        String[] numbers = argument.split("\\s+");
         Screen screen = this.minecraft.f_91080_;
         StringBuilder out = new StringBuilder();
 
@@ -120,7 +119,7 @@ public final class Launcher {
                 if (screen == null) {
                     out.append("no screen is open\n");
                 } else {
-                    this.useScreen(screen, words[0], argument, numbers, out);
+                    this.useScreen(screen, words[0], argument, out);
                 }
             }
             case "leave" -> this.minecraft.f_91074_ = null;
@@ -147,7 +146,9 @@ public final class Launcher {
         return out.toString();
     }
 
-    private void useScreen(Screen screen, String command, String argument, String[] numbers, StringBuilder out) {
+    private void useScreen(Screen screen, String command, String argument, StringBuilder out) {
+        String[] numbers = argument.split("\\s+");
+
         if (command.equals("click") || command.equals("scroll")) {
             this.mouseX = Integer.parseInt(numbers[0]);
             this.mouseY = Integer.parseInt(numbers[1]);

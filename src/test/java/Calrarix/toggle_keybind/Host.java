@@ -15,6 +15,7 @@ import launcher.Launcher;
  * own under target/, whose config file holds the given lines.
  */
 final class Host {
+    static final String OPEN_MENU = "press key.toggle_keybind.open_menu";
     private static final Pattern TARGET_ROW = Pattern.compile("(?m)^190 \\d+ #(?:FFFFFF|90FF90) (.*)$");
 
     final Path configFile;

@@ -13,8 +13,6 @@ import org.junit.jupiter.api.Test;
 
 /** Each job of ../shared/JOBS.md, as the user types it into the launcher. */
 class JobsTest {
-    private static final String OPEN_MENU = "press key.toggle_keybind.open_menu";
-
     @Test
     void startLogsRegistersTheKeysInOrderAndRestoresTheSlots() throws Exception {
         PrintStream out = System.out;
@@ -46,7 +44,7 @@ class JobsTest {
         Host host = new Host("open");
         assertEquals("no screen is open\n", host.run("show"));
 
-        String shown = host.run(OPEN_MENU, "show");
+        String shown = host.run(Host.OPEN_MENU, "show");
         for (String text : List.of("278 12 #FFFFFF Toggle Keybind", "59 42 #FFFFFF > 1: (empty)", "65 210 #FFFFFF 8: (empty)",
                 "190 42 #707070 Search by name, category, key or mod", "190 65 #FFFFFF key.attack",
                 "65 314 #FFFFFF Clear slot", "77 338 #FFFFFF Reload", "568 338 #FFFFFF Done")) {
@@ -57,7 +55,7 @@ class JobsTest {
     @Test
     void targetListIsSortedCountedScrolledAndSearched() throws Exception {
         Host host = new Host("find");
-        String shown = host.run(OPEN_MENU, "show");
+        String shown = host.run(Host.OPEN_MENU, "show");
         assertEquals(List.of("key.attack", "key.use", "key.drop", "key.hotbar.1", "key.hotbar.2", "key.hotbar.3",
                 "key.hotbar.4", "key.hotbar.5", "key.hotbar.6"), Host.targetRows(shown));
         assertTrue(shown.contains("190 76 #A0A0A0 key.categories.gameplay  •  Key: Left Button\n"));
@@ -73,7 +71,7 @@ class JobsTest {
     @Test
     void clickingASlotThenARowAssignsTheTarget() throws Exception {
         Host host = new Host("assign");
-        String shown = host.run(OPEN_MENU, "click 50 90", "click 300 70", "show");
+        String shown = host.run(Host.OPEN_MENU, "click 50 90", "click 300 70", "show");
         assertTrue(shown.contains("50 90 #FFFFFF > 3: key.attack\n"));
         assertTrue(shown.contains("20 236 #A0A0A0 Selected slot: 3\n"));
         assertTrue(shown.contains("190 65 #90FF90 key.attack\n"));
@@ -83,7 +81,7 @@ class JobsTest {
     @Test
     void clearEmptiesTheSelectedSlot() throws Exception {
         Host host = new Host("clear", "slot_1_target=key.jump", "slot_2_target=key.use");
-        String shown = host.run(OPEN_MENU, "click 50 318", "show");
+        String shown = host.run(Host.OPEN_MENU, "click 50 318", "show");
         assertTrue(shown.contains("59 42 #FFFFFF > 1: (empty)\n"));
         assertFalse(host.config().contains("slot_1_target"));
         assertTrue(host.config().contains("slot_2_target=key.use"));
@@ -92,7 +90,7 @@ class JobsTest {
     @Test
     void reloadPutsTheEditedNamesOnTheirSlots() throws Exception {
         Host host = new Host("reload");
-        host.run(OPEN_MENU);
+        host.run(Host.OPEN_MENU);
         Files.writeString(host.configFile, "slot_1_target=key.use\nslot_2_target=key.gone\n");
 
         String shown = host.run("click 50 342", "show");
@@ -103,8 +101,8 @@ class JobsTest {
     @Test
     void doneAndEscapeCloseTheMenu() throws Exception {
         Host host = new Host("close");
-        assertEquals("no screen is open\n", host.run(OPEN_MENU, "click 580 340", "show"));
-        assertEquals("no screen is open\n", host.run(OPEN_MENU, "key 256", "show"));
+        assertEquals("no screen is open\n", host.run(Host.OPEN_MENU, "click 580 340", "show"));
+        assertEquals("no screen is open\n", host.run(Host.OPEN_MENU, "key 256", "show"));
     }
 
     @Test

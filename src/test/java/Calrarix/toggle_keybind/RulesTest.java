@@ -14,8 +14,6 @@ import org.junit.jupiter.api.Test;
 
 /** The rules that the jobs rest on. */
 class RulesTest {
-    private static final String OPEN_MENU = "press key.toggle_keybind.open_menu";
-
     @Test
     void configFileHoldsTrimmedOneBasedNamesAndIsWrittenOnlyOnARealChange() throws Exception {
         FMLPaths.setGameDirectory(Path.of("target", "test-run", "config"));
@@ -43,7 +41,7 @@ class RulesTest {
     @Test
     void searchWithNoMatchShowsTheNoResultsLineUntilTheBoxIsEmptied() throws Exception {
         Host host = new Host("no-results");
-        String shown = host.run(OPEN_MENU, "click 300 46", "type zz", "show");
+        String shown = host.run(Host.OPEN_MENU, "click 300 46", "type zz", "show");
         assertEquals(List.of(), Host.targetRows(shown));
         assertTrue(shown.contains("No key mapping matches the search\n"));
 
@@ -54,7 +52,7 @@ class RulesTest {
     @Test
     void wheelStopsAtBothEndsOfTheList() throws Exception {
         Host host = new Host("scroll");
-        assertEquals("key.attack", Host.targetRows(host.run(OPEN_MENU, "scroll 300 100 1", "show")).get(0));
+        assertEquals("key.attack", Host.targetRows(host.run(Host.OPEN_MENU, "scroll 300 100 1", "show")).get(0));
 
         for (int notch = 0; notch < 20; notch++) {
             host.run("scroll 300 100 -1");
@@ -67,13 +65,13 @@ class RulesTest {
     void slotWithAStoredNameThatNoMappingHasIsMissingAndItsKeyDoesNothing() throws Exception {
         Host host = new Host("missing", "slot_1_target=key.gone");
         assertEquals("nothing held\n", host.run("press key.toggle_keybind.toggle_slot_1", "held"));
-        assertTrue(host.run(OPEN_MENU, "show").contains("> 1: Missing: key.gone\n"));
+        assertTrue(host.run(Host.OPEN_MENU, "show").contains("> 1: Missing: key.gone\n"));
     }
 
     @Test
     void openScreenLetsGoOfTheTargetUntilItCloses() throws Exception {
         Host host = new Host("screen-open", "slot_1_target=key.jump");
-        assertEquals("key.jump, clicks not taken: 1\n", host.run("press key.toggle_keybind.toggle_slot_1", OPEN_MENU, "held"));
+        assertEquals("key.jump, clicks not taken: 1\n", host.run("press key.toggle_keybind.toggle_slot_1", Host.OPEN_MENU, "held"));
         assertEquals("key.jump held, clicks not taken: 1\n", host.run("key 256", "held"));
     }
 }
