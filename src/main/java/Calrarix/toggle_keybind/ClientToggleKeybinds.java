@@ -329,7 +329,7 @@ public final class ClientToggleKeybinds {
         }
     }
 
-    @Mod.EventBusSubscriber(modid = "toggle_keybind", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+    @Mod.EventBusSubscriber(modid = Toggle_keybind.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
     public static final class ModBusEvents {
 
         private ModBusEvents() {
@@ -349,7 +349,7 @@ public final class ClientToggleKeybinds {
         }
     }
 
-    @Mod.EventBusSubscriber(modid = "toggle_keybind", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = Toggle_keybind.MODID, value = Dist.CLIENT)
     public static final class ForgeBusEvents {
 
         private ForgeBusEvents() {

@@ -6,7 +6,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.slf4j.Logger;
 
-@Mod("toggle_keybind")
+@Mod(Toggle_keybind.MODID)
 public class Toggle_keybind {
     public static final String MODID = "toggle_keybind";
     public static final Logger LOGGER = LogUtils.getLogger();
