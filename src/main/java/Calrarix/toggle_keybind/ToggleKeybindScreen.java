@@ -28,11 +28,7 @@ public class ToggleKeybindScreen extends Screen {
     private static final String ELLIPSIS = "...";
 
     private final Screen parent;
-    /**
-     * Eight slots, matching the loop bound in m_7856_ and the row count used by drawSelectedInfo;
-     * changing one without the others breaks the layout.
-     */
-    private final Button[] slotButtons = new Button[8];
+    private final Button[] slotButtons = new Button[ToggleKeybindConfig.SLOT_COUNT];
     private List<ClientToggleKeybinds.SelectableTarget> allTargets = List.of();
     private List<ClientToggleKeybinds.SelectableTarget> filteredTargets = List.of();
     private EditBox searchBox;
@@ -71,7 +67,7 @@ public class ToggleKeybindScreen extends Screen {
         // as an empty list.
         this.applySearch(previousSearch);
 
-        for (int index = 0; index < 8; index++) {
+        for (int index = 0; index < ToggleKeybindConfig.SLOT_COUNT; index++) {
             final int slotIndex = index;
             Button slotButton = Button.m_253074_(this.slotButtonText(slotIndex), button -> {
                         this.selectedSlot = slotIndex;
@@ -157,8 +153,8 @@ public class ToggleKeybindScreen extends Screen {
     }
 
     private void drawSelectedInfo(GuiGraphics guiGraphics) {
-        // The info text sits 8 px under the eighth slot button: 36 + 8*24 + 8 = 236.
-        int y = TOP_MARGIN + 8 * (SLOT_BUTTON_HEIGHT + SLOT_BUTTON_GAP) + 8;
+        // The info text sits 8 px under the last slot button: 36 + 8*24 + 8 = 236.
+        int y = TOP_MARGIN + ToggleKeybindConfig.SLOT_COUNT * (SLOT_BUTTON_HEIGHT + SLOT_BUTTON_GAP) + 8;
         int maxWidth = SLOT_BUTTON_WIDTH;
         String selected = Component.m_237110_("gui.toggle_keybind.selected_slot", this.selectedSlot + 1).getString();
         String target = ClientToggleKeybinds.getSlotTargetDisplay(this.selectedSlot).getString();
